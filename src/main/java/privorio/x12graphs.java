@@ -95,12 +95,12 @@ public class x12graphs extends JFrame implements ActionListener
     try
     {
       probDrive = probDrive.trim();
-      // A trailing backslash is added so the base file name can be appended directly.
-      if(!probDrive.endsWith("\\")){
-          probDrive+="\\";
+      // A trailing file separator is added so the base file name can be appended directly.
+      if(!probDrive.endsWith(File.separator)){
+          probDrive+=File.separator;
       }
-      // With probDrive "C:\run" and file "abc" this gives "C:\run\abc.gmt"; the .udg and data
-      // files below reuse the same base name.
+      // With probDrive "/run" and file "abc" this gives "/run/abc.gmt" ("C:\run\abc.gmt" on
+      // Windows); the .udg and data files below reuse the same base name.
       gmtFile = probDrive + file.trim() + ".gmt";
       File istream = new File( gmtFile );
       FileInputStream fis = new FileInputStream( istream );
@@ -122,8 +122,10 @@ public class x12graphs extends JFrame implements ActionListener
 
     catch ( IOException exception )
     {
-      // Without the .gmt listing no code can be matched, so construction stops here.
+      // Without the .gmt listing no code can be matched, so construction stops here and the
+      // window is not shown.
       System.out.println( "You have a file read Error\n"+exception.getMessage());
+      this.showGraphs = false;
       return;
     }
     finally {
