@@ -464,18 +464,18 @@ extends JInternalFrame {
 /**
 * Starting point for the demonstration application.
 *
-* @param args  the arguments passed on to the frame.
+* @param args  frame title, chart label and data file; the forecasts are read from the .fct file
+*              with the data file's root. The data are taken as monthly, with 0.0 as missing value.
 */
   public static void main(final String[] args) {
 
-    new OriginalSeries(
+    x12graphs.showFrame(new ForecastGraph(
       args[0],
       args[1],
       args[2],
-      args[3],
       12,
       0.0
-    );
+    ));
 
   }
 

@@ -468,7 +468,7 @@ extends JInternalFrame {
 */
   public static void main(final String[] args) {
 
-    new MultipleSeries(
+    x12graphs.showFrame(new MultipleSeries(
       "",
       "",
       "",
@@ -481,7 +481,7 @@ extends JInternalFrame {
       false,
       12,
       0.0
-    );
+    ));
 
   }
 

@@ -260,6 +260,7 @@ public class OriginalSeries extends JInternalFrame {
     public static void main(String[] args) {
         //4 args: title, adjusted label, data filename and plot type.
         OriginalSeries mySer = new OriginalSeries(args[0], args[1], args[2], args[3], 12, 0);
+        x12graphs.showFrame(mySer);
     }
 
 

@@ -399,5 +399,6 @@ public class SeasonalFactors extends JInternalFrame {
         // Period 1 routes to the calendar-period chart with a single panel, so every kept date
         // token must end in 1. mad 1 puts the reference line at 1.
         SeasonalFactors mySeaFac = new SeasonalFactors("Seasonal Factors by Month", args[1], args[2], 1, args[3], args[4], 1);
+        x12graphs.showFrame(mySeaFac);
     }
 }

@@ -1006,6 +1006,7 @@ public class SeasonalFactorsSI
    public static void main( String[] args )
    {
      final SeasonalFactorsSI fac = new SeasonalFactorsSI("Seasonal Factors by Month", args[1], args[2], true);
+     x12graphs.showFrame(fac);
 
    }
 }

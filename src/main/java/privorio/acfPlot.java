@@ -225,5 +225,6 @@ public class acfPlot extends JInternalFrame {
         // Needs at least three arguments. args[0] is not read, and the plot is always treated as
         // monthly.
         acfPlot app = new acfPlot(args[1], args[2], false);
+        x12graphs.showFrame(app);
     }
 }

@@ -264,5 +264,6 @@ public class spectrumPlot extends JInternalFrame {
         // Needs at least six arguments. args[2] and args[4] are not read, and the quarterly layout
         // is always used.
         spectrumPlot app = new spectrumPlot(args[0], args[1], args[3], true, args[5]);
+        x12graphs.showFrame(app);
     }
 }

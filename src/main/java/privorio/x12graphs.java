@@ -70,6 +70,24 @@ public class x12graphs extends JFrame implements ActionListener
         }
         
     }
+
+    /**
+     * Shows one graph frame in a window of its own, as the graph classes' own main methods do;
+     * closing the window ends the program.
+     */
+    public static void showFrame(JInternalFrame graph) {
+        JDesktopPane desktop = new JDesktopPane();
+        desktop.setBackground(Color.gray);
+        graph.pack();
+        graph.setVisible(true);
+        desktop.add(graph);
+
+        JFrame window = new JFrame(graph.getTitle());
+        window.getContentPane().add(desktop, BorderLayout.CENTER);
+        window.setSize(graph.getWidth() + 40, graph.getHeight() + 80);
+        window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        window.setVisible(true);
+    }
   
   /**
    * Builds one internal frame per requested code that the .gmt listing supports; iNumGraphs counts
