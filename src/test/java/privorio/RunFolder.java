@@ -1,5 +1,7 @@
 package privorio;
 
+import static org.junit.Assert.assertArrayEquals;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -32,6 +34,11 @@ final class RunFolder {
 
     RunFolder(File dir) {
         this.dir = dir;
+    }
+
+    /** A run folder in dir with the given .udg lines (one string, lines split at newlines) and .gmt listing. */
+    static RunFolder of(File dir, String udg, String... gmt) throws IOException {
+        return new RunFolder(dir).file("gmt", gmt).file("udg", udg.split("\n"));
     }
 
     /** Writes run.EXT with the given lines. */
@@ -118,22 +125,18 @@ final class RunFolder {
         return ((CombinedRangeXYPlot) chart(f).getPlot()).getSubplots().size();
     }
 
-    /** The y values of one series of a dataset, null where the series has a gap. */
-    static List<Double> ys(XYDataset d, int series) {
-        List<Double> ys = new ArrayList<Double>();
-        for (int i = 0; i < d.getItemCount(series); i++) {
+    /** The y values of one series of a dataset, NaN where the series has a gap. */
+    static double[] ys(XYDataset d, int series) {
+        double[] ys = new double[d.getItemCount(series)];
+        for (int i = 0; i < ys.length; i++) {
             Number y = d.getY(series, i);
-            ys.add(y == null ? null : y.doubleValue());
+            ys[i] = y == null ? Double.NaN : y.doubleValue();
         }
         return ys;
     }
 
-    static List<Double> list(double... values) {
-        List<Double> list = new ArrayList<Double>();
-        for (double v : values) {
-            list.add(v);
-        }
-        return list;
+    static void assertYs(XYDataset d, int series, double... expected) {
+        assertArrayEquals(expected, ys(d, series), 1e-9);
     }
 
     static JMenuItem menuItem(x12graphs g, String menu, String item) {
