@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JInternalFrame;
@@ -92,8 +93,8 @@ extends JInternalFrame {
 */
   private XYDataset createDataset(String fileName) {
    
-    // Each file may hold at most 700 data lines, or the read loops run past these fixed buffers.
-    int maxR = 700;
+    // The buffers hold 700 data lines, or all of a longer data file; the .fct file may hold 700.
+    int maxR = Math.max(700, x12graphs.maxLines(fileName));
 
     readSeries(fileName, maxR);
 
@@ -218,7 +219,7 @@ extends JInternalFrame {
   float[] dash_pattern = {5.0f,2.0f,1.0f,2.0f};
   float dash_phase = stroke.getDashPhase();
           
-  renderer.setSeriesStroke(1, new BasicStroke(1.0f, linejoin, endcap
+  renderer.setSeriesStroke(1, new BasicStroke(1.0f, endcap, linejoin
           , move_limit, dash_pattern, dash_phase));
 
   
@@ -302,7 +303,7 @@ extends JInternalFrame {
   
   }
 
-        catch (IOException e) {
+        catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         }
         finally {
@@ -414,7 +415,7 @@ extends JInternalFrame {
         }
         
         }
-        catch (IOException e) {
+        catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         }
         finally {

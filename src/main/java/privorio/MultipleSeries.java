@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JInternalFrame;
@@ -88,9 +89,9 @@ extends JInternalFrame {
                                   String seasName, String trendName,
                                   final String series, final String sa, final String trend) {
    
-    // Each of the three files may hold at most 700 data lines, or the read loops run past these
-    // fixed buffers.
-    int maxR = 700;
+    // The buffers hold 700 data lines, or the longest of the three files when it is longer.
+    int maxR = Math.max(700, x12graphs.maxLines(seriesRootName + series, seriesRootName + sa,
+                                                seriesRootName + trend));
 
     readSeries(seriesRootName, series, sa, trend, maxR);
 
@@ -330,7 +331,7 @@ extends JInternalFrame {
   
   }
 
-        catch (IOException e) {
+        catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         }
         finally {
@@ -395,7 +396,7 @@ extends JInternalFrame {
   
   }
 
-        catch (IOException e) {
+        catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         }
         finally {
@@ -440,7 +441,7 @@ extends JInternalFrame {
   
   }
 
-        catch (IOException e) {
+        catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         }
         finally {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JInternalFrame;
@@ -77,8 +78,8 @@ public class OriginalSeries extends JInternalFrame {
     }
 
     private XYDataset createDataset(String path) {
-        // The read buffers hold at most 700 data lines.
-        this.readSeries(path, 700);
+        // The read buffers hold 700 data lines, or all of a longer file.
+        this.readSeries(path, Math.max(700, x12graphs.maxLines(path)));
         TimeSeries series;
         // Annual data (period 1) also uses Month, with every month set to 1. Other non-quarterly
         // periods arrive already mapped to a starting month by readSeries.
@@ -177,9 +178,9 @@ public class OriginalSeries extends JInternalFrame {
 
     /**
      * Skips two header lines, then reads a date token and a value from each line into max-sized
-     * buffers. The lineCount entries read are then copied into exact-size public arrays. Only
-     * IOException is caught: a missing file gives an empty series. A line with fewer than two
-     * tokens, or a non-numeric token, throws out of this method.
+     * buffers. The lineCount entries read are then copied into exact-size public arrays. A missing
+     * file gives an empty series; a line with fewer than two tokens, or a non-numeric token, ends
+     * the reading there, and the lines read before it are kept.
      */
     public void readSeries(String SeriesName, int max) {
         int[] months1 = new int[max];
@@ -220,7 +221,7 @@ public class OriginalSeries extends JInternalFrame {
                     lineCount++;
                 }
             } //while
-        } catch (IOException ex1) {
+        } catch (IOException | NoSuchElementException | NumberFormatException ex1) {
             System.out.println("You have a file read Error\n" + ex1.getMessage());
         } finally {
             if (br != null) {

@@ -57,7 +57,7 @@ public class SeasonalFactors extends JInternalFrame {
             isQuar = true;
         }
         this.mad = mad;
-        this.readSeasonalFactors(path, start, end, 700);
+        this.readSeasonalFactors(path, start, end, Math.max(700, x12graphs.maxLines(path)));
         JFreeChart chart;
         ChartPanel chartPanel;
         if (isQuar) {
@@ -82,9 +82,9 @@ public class SeasonalFactors extends JInternalFrame {
     }
 
     /**
-     * After two header lines, keeps the lines whose date token lies in start..end inclusive. Only
-     * IOException is caught, so a missing file leaves zero observations and firstYear and lastYear
-     * at 0.
+     * After two header lines, keeps the lines whose date token lies in start..end inclusive; blank
+     * lines are skipped. Only IOException is caught, so a missing file, or one with no line in
+     * start..end, leaves zero observations and firstYear and lastYear at 0.
      */
     public void readSeasonalFactors(String SeriesName, String start, String end, int max) {
         String trimmedDate;
@@ -117,6 +117,7 @@ public class SeasonalFactors extends JInternalFrame {
             line = br.readLine();
             while ((line = br.readLine()) != null) {
                 StringTokenizer dataLine = new StringTokenizer(line);
+                if (!dataLine.hasMoreTokens()) continue;
                 trimmedDate = dataLine.nextToken();
                 //we have the year and month:
                 if (Integer.parseInt(trimmedDate) >= startDate && Integer.parseInt(trimmedDate) <= endDate) {
@@ -130,7 +131,7 @@ public class SeasonalFactors extends JInternalFrame {
             }
             // assign dates:
             firstYear = years1[0];
-            lastYear = years1[lineCount - 1];
+            lastYear = years1[Math.max(lineCount - 1, 0)];
         } catch (IOException ex1) {
             System.out.println("You have a file read Error\n" + ex1.getMessage());
         } finally {

@@ -71,9 +71,9 @@ public class SeasonalFactorsSI
      // Reading must come before either chart builder, because both use the filled arrays and
      // firstYear/lastYear.
      this.isQuar = isQuar;
-     // 700 is the most rows each file may hold; a longer file throws
-     // ArrayIndexOutOfBoundsException on the temporary arrays.
-     this.readSeasonalFactors( nameSpec , 700 ) ;
+     // The temporary arrays hold 700 rows, or all the rows of the longest of the three files.
+     this.readSeasonalFactors( nameSpec , Math.max(700, x12graphs.maxLines(nameSpec + ".d8",
+                                                   nameSpec + ".d9", nameSpec + ".d10")) ) ;
 
      JFreeChart chart;
      if (isQuar) {
@@ -126,6 +126,7 @@ public class SeasonalFactorsSI
        while ( ( inputLine = in.readLine() ) != null) {
          int yr , mon ;
          StringTokenizer st = new StringTokenizer(inputLine);
+         if (!st.hasMoreTokens()) continue;
          String s = st.nextToken();
          if  (beginDate.equals( "" )) beginDate = s;
          endDate = s;
@@ -169,6 +170,7 @@ public class SeasonalFactorsSI
         while ((inputLine = in.readLine()) != null) {
           String date ;
           StringTokenizer st2 = new StringTokenizer(inputLine);
+          if (!st2.hasMoreTokens()) continue;
           date = st2.nextToken();
           int beg1 = Integer.parseInt( date );
           // Only d10 rows dated within the d8 span are kept, so factors[k] belongs to the k-th d8
@@ -207,6 +209,7 @@ public class SeasonalFactorsSI
         while ((inputLine = in.readLine()) != null) {
           StringTokenizer st  ;
           st = new StringTokenizer(inputLine);
+          if (!st.hasMoreTokens()) continue;
           st.nextToken();
           rsirKrs[jdx] = Double.parseDouble( st.nextToken() );  // SI ratio
           jdx+= 1;   
@@ -615,11 +618,11 @@ public class SeasonalFactorsSI
      renderer.setSeriesToolTipGenerator(3, sttgsi2);
 
      // Shrinks the SI ratio markers to a 2 by 2 square centred on the point.
-     Rectangle2D middleDot = (Rectangle2D) renderer.getSeriesShape(2);
+     Rectangle2D middleDot = new Rectangle2D.Double();
      middleDot.setRect(-1.0, -1.0, 2.0, 2.0);
      renderer.setSeriesShape(2, middleDot);
 
-     Rectangle2D middleDot2 = (Rectangle2D) renderer.getSeriesShape(3);
+     Rectangle2D middleDot2 = new Rectangle2D.Double();
      middleDot2.setRect(-1.0, -1.0, 2.0, 2.0);
      renderer.setSeriesShape(3, middleDot2);
 
@@ -935,11 +938,11 @@ public class SeasonalFactorsSI
      renderer.setSeriesToolTipGenerator(2, sttgsi);
      renderer.setSeriesToolTipGenerator(3, sttgsi2);
 
-     Rectangle2D middleDot = (Rectangle2D) renderer.getSeriesShape(2);
+     Rectangle2D middleDot = new Rectangle2D.Double();
      middleDot.setRect(-1.0, -1.0, 2.0, 2.0);
      renderer.setSeriesShape(2, middleDot);
 
-     Rectangle2D middleDot2 = (Rectangle2D) renderer.getSeriesShape(3);
+     Rectangle2D middleDot2 = new Rectangle2D.Double();
      middleDot2.setRect(-1.0, -1.0, 2.0, 2.0);
      renderer.setSeriesShape(3, middleDot2);
 

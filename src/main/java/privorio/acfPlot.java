@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JInternalFrame;
@@ -72,8 +73,8 @@ public class acfPlot extends JInternalFrame {
             BufferedInputStream bis = new BufferedInputStream(fis);
             in = new BufferedReader(new InputStreamReader(bis));
             // Each file starts with two header lines. Every data row after them must hold at least
-            // three whitespace-separated numbers (lag, value, standard error); otherwise the
-            // unchecked token or parse exception leaves the constructor.
+            // three whitespace-separated numbers (lag, value, standard error); a shorter row ends
+            // the reading there, and the rows before it are kept.
             in.readLine();//skip the two leading lines
             in.readLine();
             String line = in.readLine();//first line.
@@ -84,7 +85,7 @@ public class acfPlot extends JInternalFrame {
                 ACFse[k++] = Double.parseDouble(tokenizer.nextToken());
                 line = in.readLine();
             }
-        } catch (IOException e) {
+        } catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         } finally {
             if (in != null) try { in.close(); }  catch (IOException e) { System.out.println(e.getMessage()); }
@@ -113,7 +114,7 @@ public class acfPlot extends JInternalFrame {
                 PACFse[k2++] = Double.parseDouble(tokenizer.nextToken());
                 line = in.readLine();
             }
-        } catch (IOException e) {
+        } catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n"+e.getMessage());
         } finally {
             if (in != null) try { in.close(); }  catch (IOException e) { System.out.println(e.getMessage()); }

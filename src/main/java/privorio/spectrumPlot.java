@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JInternalFrame;
@@ -210,8 +211,8 @@ public class spectrumPlot extends JInternalFrame {
             BufferedInputStream bis = new BufferedInputStream(fis);
             in = new BufferedReader(new InputStreamReader(bis));
             // Two header lines are skipped. Each row after them needs three tokens: the first is
-            // ignored, then frequency and value. The file must hold at most maxLength rows; extra
-            // rows overrun the arrays and throw.
+            // ignored, then frequency and value; a shorter row ends the reading there. The file
+            // must hold at most maxLength rows; extra rows overrun the arrays and throw.
             in.readLine();
             in.readLine();
             String line = in.readLine();
@@ -222,7 +223,7 @@ public class spectrumPlot extends JInternalFrame {
                 SeriesValues[k++] = Double.parseDouble(tokenizer.nextToken());
                 line = in.readLine();
             }
-        } catch (IOException e) {
+        } catch (IOException | NoSuchElementException | NumberFormatException e) {
             System.out.println("You have a file read Error\n" + e.getMessage());
         } finally {
             if (in != null) {
@@ -243,8 +244,9 @@ public class spectrumPlot extends JInternalFrame {
             this.SeriesValues[i] = SeriesValues[i];
             tmpseries[i] = SeriesValues[i];
         }
-        // Sorting a copy gives min, median and max without reordering SeriesValues. At least one
-        // data row is needed, since with none tmpseries[0] throws.
+        // Sorting a copy gives min, median and max without reordering SeriesValues. With no data
+        // row they stay 0, and the chart is empty.
+        if (SeriesLength == 0) return;
         Arrays.sort(tmpseries);
         this.seriesMin = tmpseries[0];
         try {

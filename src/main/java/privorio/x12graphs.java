@@ -9,8 +9,10 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
@@ -87,6 +89,22 @@ public class x12graphs extends JFrame implements ActionListener
         window.setSize(graph.getWidth() + 40, graph.getHeight() + 80);
         window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         window.setVisible(true);
+    }
+
+    /**
+     * The most lines that any of the files holds, an unreadable file counting 0; the graph classes
+     * size their read buffers by it, so a long series fits.
+     */
+    static int maxLines(String... paths) {
+        int most = 0;
+        for (String path : paths) {
+            try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+                most = Math.max(most, (int) br.lines().count());
+            } catch (IOException | UncheckedIOException e) {
+                // the reader that follows prints the error
+            }
+        }
+        return most;
     }
   
   /**

@@ -58,6 +58,14 @@ public class AcfGraphTest {
     }
 
     @Test
+    public void aBlankLineEndsTheReadingAndTheRowsBeforeItAreKept() throws IOException {
+        x12graphs g = start("12", new String[] {"1 0.5 0.1", ""}, new String[] {"1 0.4 0.1", ""});
+
+        assertYs(panel(frame(g, "ACF and PACF of the Residuals"), 0).getDataset(), 0, 0, 0.5, 0);
+        assertYs(panel(frame(g, "ACF and PACF of the Residuals"), 1).getDataset(), 0, 0, 0.4, 0);
+    }
+
+    @Test
     public void seasonalLagLinesComeEveryTwelveLagsOrEveryFourForQuarterlyRuns() throws IOException {
         XYPlot monthly = panel(frame(start("12", lags(24), lags(24)), "ACF and PACF of the Residuals"), 0);
         XYPlot quarterly = panel(frame(start("4", lags(8), lags(8)), "ACF and PACF of the Residuals"), 1);

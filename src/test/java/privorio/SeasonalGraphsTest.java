@@ -13,12 +13,16 @@ import static privorio.RunFolder.rows;
 import static privorio.RunFolder.titles;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.swing.JInternalFrame;
 
 import org.jfree.chart.annotations.XYLineAnnotation;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.AbstractRenderer;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.data.xy.XYDataset;
 import org.junit.Rule;
@@ -86,6 +90,33 @@ public class SeasonalGraphsTest {
         assertYs(panel(periods, 5).getDataset(), 0, 1.05);
     }
 
+    @Test
+    public void sfWithNoRowInTheSpanOpensEmpty() throws IOException {
+        x12graphs g = run("freq: 12\nspan: 1st month,2000 to 12th month,2000", "sf Seasonal Factors run.d10")
+                .table("d10", rows(1990, 12, ramp(12, 1.0, 0.01))).start("sf");
+
+        JInternalFrame sf = frame(g, "Seasonal Factors by Month");
+        assertEquals("0 to 0", subtitle(sf));
+        assertEquals(0, panel(sf, 0).getDataset().getItemCount(0));
+    }
+
+    // sf and rsi
+
+    @Test
+    public void sfAndRsiReadMoreThan700RowsAndSkipBlankLines() throws IOException {
+        String[] factors = rows(1950, 12, ramp(720, 1.0, 0));
+        String[] withBlank = Arrays.copyOf(factors, 721);
+        withBlank[720] = "";
+        x12graphs g = run("freq: 12\nspan: 1st month,1950 to 12th month,2009", "sf Seasonal Factors run.d10",
+                RSI_LISTING[1], RSI_LISTING[2]).table("d10", withBlank).table("d8", withBlank)
+                .table("d9", rows(1950, 12, ramp(720, -999, 0))).start("sf", "rsi");
+
+        assertEquals("1950 to 2009", subtitle(frame(g, "Seasonal Factors by Month")));
+        assertEquals(60, panel(frame(g, "Seasonal Factors by Month"), 11).getDataset().getItemCount(0));
+        assertEquals("1950 to 2009", subtitle(frame(g, "Seasonal Factors and SI Ratios")));
+        assertEquals(60, panel(frame(g, "Seasonal Factors and SI Ratios"), 11).getDataset().getItemCount(2));
+    }
+
     // rsi
 
     private static final String[] RSI_LISTING = {"sf Seasonal Factors run.d10", "si SI Ratios run.d8",
@@ -108,6 +139,17 @@ public class SeasonalGraphsTest {
         assertYs(feb, 2, 0.91, 1.03);
         assertYs(feb, 3, 1.5);
         assertEquals(0, panel(rsi, 0).getDataset().getItemCount(3));
+    }
+
+    @Test
+    public void rsiMarksTheSiRatiosWithTwoByTwoSquaresAndLeavesTheDefaultShapeAlone() throws IOException {
+        x12graphs g = run("freq: 12", RSI_LISTING).table("d8", rows(1990, 12, 0.9))
+                .table("d10", rows(1990, 12, 1.0)).table("d9", rows(1990, 12, 1.1)).start("rsi");
+
+        XYItemRenderer renderer = panel(frame(g, "Seasonal Factors and SI Ratios"), 0).getRenderer();
+        assertEquals(new Rectangle2D.Double(-1, -1, 2, 2), renderer.getSeriesShape(2));
+        assertEquals(new Rectangle2D.Double(-1, -1, 2, 2), renderer.getSeriesShape(3));
+        assertEquals(new Rectangle2D.Double(-3, -3, 6, 6), AbstractRenderer.DEFAULT_SHAPE);
     }
 
     @Test

@@ -89,6 +89,36 @@ public class SeriesGraphsTest {
         assertYs(plot(frame(g, "Composite Series")).getDataset(), 0, 5, 6);
     }
 
+    @Test
+    public void aSeriesOfMoreThan700RowsIsReadWhole() throws IOException {
+        x12graphs g = run("freq: 12", "ori Original Series run.a1", "sa Seasonally Adjusted Series run.d11",
+                "trn Trend Cycle run.d12", "fct Forecasts run.fct").table("a1", rows(1950, 12, ramp(720, 1, 1)))
+                .table("d11", rows(1950, 12, ramp(720, 2, 1))).table("d12", rows(1950, 12, ramp(720, 3, 1)))
+                .start("ori", "forecast", "overlay");
+
+        assertEquals(720, plot(frame(g, "Original Series")).getDataset().getItemCount(0));
+        TimeSeriesCollection forecast = data(plot(frame(g, "Forecasts")));
+        assertEquals(new Month(1, 2005), forecast.getSeries(0).getTimePeriod(0));
+        assertEquals(720.0, forecast.getYValue(0, 59), 0);
+        assertEquals(722.0, plot(frame(g, "Overlay Graph")).getDataset().getYValue(2, 719), 0);
+    }
+
+    @Test
+    public void aBlankOrDateOnlyRowEndsTheReadingAndTheRowsBeforeItAreKept() throws IOException {
+        x12graphs g = run("freq: 12", "ori Original Series run.a1", "sa Seasonally Adjusted Series run.d11",
+                "trn Trend Cycle run.d12", "fct Forecasts run.fct").table("a1", "199001 10", "199002 20", "")
+                .table("d11", "199001 11", "199002").table("d12", rows(1990, 12, 12, 18))
+                .table("fct", "199003 30 25 35", "").start("ori", "forecast", "overlay");
+
+        assertYs(plot(frame(g, "Original Series")).getDataset(), 0, 10, 20);
+        XYDataset forecast = plot(frame(g, "Forecasts")).getDataset();
+        assertYs(forecast, 0, 10, 20);
+        assertYs(forecast, 1, 30);
+        XYDataset overlay = plot(frame(g, "Overlay Graph")).getDataset();
+        assertYs(overlay, 0, 10, 20);
+        assertYs(overlay, 1, 11, 0);
+    }
+
     // forecast
 
     @Test

@@ -90,6 +90,15 @@ public class SpectrumGraphsTest {
     }
 
     @Test
+    public void aBlankLastLineIsLeftOut() throws IOException {
+        String[] withBlank = Arrays.copyOf(SPECTRUM, SPECTRUM.length + 1);
+        withBlank[SPECTRUM.length] = "";
+        x12graphs g = RunFolder.of(tmp.newFolder(), "freq: 12", ALL_SPECTRA).file("sp0", withBlank).start("spcori");
+
+        assertEquals(21, plot(frame(g, "Spectrum of the  Original Series")).getDataset().getItemCount(0));
+    }
+
+    @Test
     public void quarterlyRunsUseTheQuarterlyLayout() throws IOException {
         XYPlot plot = plot(frame(start("freq: 4\nspcori.s1: 9.0+", "spcori"), "Spectrum of the  Original Series"));
 
