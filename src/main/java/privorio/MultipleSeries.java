@@ -143,7 +143,7 @@ extends JInternalFrame {
         // added as they are.
         if(isLog) { 
           double logVal=0.;
-          logVal =  (double) Math.log(SeriesValues[i1]); 
+          logVal =  Math.log(SeriesValues[i1]); 
           if(logVal != Math.log(mVal)) {
             if(period!=4)
               s1.add(new Month(months[i1], years[i1]), logVal);
@@ -159,13 +159,13 @@ extends JInternalFrame {
           
           // Trend and adjusted values are logged without a missing-value check, so a zero there
           // plots as -Infinity and a negative value as NaN.
-          logVal =  (double) Math.log( TrendValues[i1] ); 
+          logVal =  Math.log( TrendValues[i1] ); 
           if( period!=4 )
             s3.add(new Month(months[i1], years[i1]), logVal);
           else
             s3.add(new Quarter(months[i1], years[i1]), logVal);
           
-          logVal =  (double) Math.log( SeasValues[i1] ); 
+          logVal =  Math.log( SeasValues[i1] ); 
           if(period!=4)
             s2.add(new Month(months[i1], years[i1]), logVal);
           else

@@ -169,7 +169,7 @@ public class OriginalSeries extends JInternalFrame {
         }
         XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
         renderer.setBaseShapesVisible(false);
-        renderer.setSeriesStroke(0, new BasicStroke((float) 1.0));
+        renderer.setSeriesStroke(0, new BasicStroke(1.0f));
         renderer.setPaint(Color.blue);
         renderer.setToolTipGenerator(myTTGenerator);
         plot.setRenderer(renderer);

@@ -223,7 +223,7 @@ public class SeasonalFactors extends JInternalFrame {
             domainAxis2.setTickLabelsVisible(false);
             // Each year axis is padded by one year on each side so the end points sit off the
             // edges. Tick labels are hidden and the axis label names the season.
-            domainAxis2.setRange((double) firstYear - 1, (double) lastYear + 1);
+            domainAxis2.setRange(firstYear - 1, lastYear + 1);
             domainAxis2.setAutoRangeIncludesZero(false);
 
             // The range axis is null here because the combined plot supplies it. One renderer is
@@ -231,7 +231,7 @@ public class SeasonalFactors extends JInternalFrame {
             XYPlot subju2 = new XYPlot((monthsCollections.get(k)), domainAxis2, null, renderer1);
             // The reference line spans the same padded year range. mad is an int, so the line sits
             // at a whole number.
-            subju2.addAnnotation(new XYLineAnnotation((double) firstYear - 1, mad, (double) lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
+            subju2.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
             subju2.setDomainGridlinesVisible(false);
             myRangeCollection.add(subju2);
         } // k for loop
@@ -302,11 +302,11 @@ public class SeasonalFactors extends JInternalFrame {
             // one subplot per quarter, with a reference line at mad:
             NumberAxis domainAxis2 = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
             domainAxis2.setTickLabelsVisible(false);
-            domainAxis2.setRange((double) firstYear - 1, (double) lastYear + 1);
+            domainAxis2.setRange(firstYear - 1, lastYear + 1);
             domainAxis2.setAutoRangeIncludesZero(false);
 
             XYPlot subju2 = new XYPlot((monthsCollections.get(k)), domainAxis2, null, renderer1);
-            subju2.addAnnotation(new XYLineAnnotation((double) firstYear - 1, mad, (double) lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
+            subju2.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
             subju2.setDomainGridlinesVisible(false);
             myRangeCollection.add(subju2);
         } // k for loop
@@ -381,11 +381,11 @@ public class SeasonalFactors extends JInternalFrame {
             // one subplot per calendar period, with a reference line at mad:
             NumberAxis domainAxis2 = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
             domainAxis2.setTickLabelsVisible(false);
-            domainAxis2.setRange((double) firstYear - 1, (double) lastYear + 1);
+            domainAxis2.setRange(firstYear - 1, lastYear + 1);
             domainAxis2.setAutoRangeIncludesZero(false);
 
             XYPlot subju2 = new XYPlot((monthsCollections.get(k)), domainAxis2, null, renderer1);
-            subju2.addAnnotation(new XYLineAnnotation((double) firstYear - 1, mad, (double) lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
+            subju2.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
             subju2.setDomainGridlinesVisible(false);
             myRangeCollection.add(subju2);
         } // k for loop

@@ -256,7 +256,7 @@ public class spectrumPlot extends JInternalFrame {
             this.median = tmpseries[SeriesLength / 2];
         }
         // The bar height is 6/52 of the range: values from -40 to 12 give 6 * 52 / 52 = 6 dB.
-        this.sixstar = 6 * (tmpseries[SeriesLength - 1] - this.seriesMin) / (double) 52.0;
+        this.sixstar = 6 * (tmpseries[SeriesLength - 1] - this.seriesMin) / 52.0;
     }
 
 /////////////////
