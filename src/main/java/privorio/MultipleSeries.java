@@ -130,7 +130,6 @@ extends JInternalFrame {
       s3 = new TimeSeries(trendName, Month.class);
     }
     
-    double notDocVal = 0.;
 
     // A duplicate date makes TimeSeries.add throw SeriesException. The catch ends the loop, so
     // only points added before it remain, and the three series can end up with different lengths.

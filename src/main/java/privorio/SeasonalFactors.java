@@ -24,7 +24,6 @@ import org.jfree.chart.plot.CombinedRangeXYPlot;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
 import org.jfree.chart.title.TextTitle;
-import org.jfree.data.xy.XYDataset;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -89,7 +88,7 @@ public class SeasonalFactors extends JInternalFrame {
     public void readSeasonalFactors(String SeriesName, String start, String end, int max) {
         String trimmedDate;
         String line;
-        int pos1 = 0, pos2 = 0, pos3 = 0, guide = 1, startDate, endDate;
+        int startDate, endDate;
         int[] months1 = new int[max];
         int[] years1 = new int[max];
         double[] SeriesValues1 = new double[max];
@@ -199,7 +198,6 @@ public class SeasonalFactors extends JInternalFrame {
         }
 
         // axes:
-        NumberAxis domainAxis = null;
         NumberAxis rangeAxis1 = new NumberAxis("Value");
         rangeAxis1.setAutoRangeIncludesZero(false);
         // tooltip generators for the values and the means
@@ -281,7 +279,6 @@ public class SeasonalFactors extends JInternalFrame {
         }
 
         // axes:
-        NumberAxis domainAxis = null;
         NumberAxis rangeAxis1 = new NumberAxis("Value");
         rangeAxis1.setAutoRangeIncludesZero(false);
         // tooltip generators for the values and the means
@@ -360,7 +357,6 @@ public class SeasonalFactors extends JInternalFrame {
         }
 
         // axes:
-        NumberAxis domainAxis = null;
         NumberAxis rangeAxis1 = new NumberAxis("Value");
         rangeAxis1.setAutoRangeIncludesZero(false);
         // tooltip generators for the values and the means

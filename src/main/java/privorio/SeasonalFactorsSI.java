@@ -86,7 +86,7 @@ public class SeasonalFactorsSI
      // Panel with property, save and print menu items, zoom off and tooltips on.
      final ChartPanel panel = new ChartPanel(chart, true, true, true, false,true);
 
-     panel.setPreferredSize(new java.awt.Dimension(550, 350));
+     panel.setPreferredSize(new Dimension(550, 350));
      setContentPane(panel);
 
    }
@@ -98,9 +98,6 @@ public class SeasonalFactorsSI
      // (replaced SI ratios) for nameSpec, then regroups them by period into the public arrays.
      // Each file has two header lines, then rows of a date token followed by a value. m caps the
      // rows per file.
-     int begin  = 0;
-     int idx  = 0;
-     int offset = 1;
      int[] mnths = new int[m];
      int[] years = new int[m];
      double[] factors = new double[m];
@@ -261,7 +258,6 @@ public class SeasonalFactorsSI
    private JFreeChart createCombinedChart(String y_title) {
      // Builds the twelve-panel monthly chart. Entries must already be grouped January to December,
      // as readSeasonalFactors leaves them.
-     int Periodicity = 12 ;
 
      final TimeSeriesCollection datasetJan = new TimeSeriesCollection();
      final TimeSeriesCollection datasetFeb = new TimeSeriesCollection();
@@ -638,11 +634,9 @@ public class SeasonalFactorsSI
      // lastYear, leaving one year of margin at each end. Example: 1990 to 2000 gives 1989-01-01 to
      // 2001-01-01. Calendar.set leaves the current time of day in place.
      calendar.set(  firstYear -1 , 0,1 );
-     a = new Date();
      a = calendar.getTime();
 
      calendar.set(  lastYear + 1 , 0, 1 );
-     b = new Date();
      b = calendar.getTime();
 
 
@@ -757,8 +751,8 @@ public class SeasonalFactorsSI
 
      // The subtitle gives the year span, e.g. "1990 to 2000". The Title field is overwritten on
      // each build.
-     Title = new String(this.firstYear + " to " + this.lastYear);
-     chart.addSubtitle(new org.jfree.chart.title.TextTitle(Title,
+     Title = this.firstYear + " to " + this.lastYear;
+     chart.addSubtitle(new TextTitle(Title,
          new Font("SansSerif", Font.PLAIN, 12)));
 
      return chart;
@@ -954,11 +948,9 @@ public class SeasonalFactorsSI
 
      // The range is padded by one year on each side, and every quarter panel uses it.
      calendar.set(  firstYear -1 , 0,1 );
-     a = new Date();
      a = calendar.getTime();
 
      calendar.set(  lastYear + 1 , 0, 1 );
-     b = new Date();
      b = calendar.getTime();
 
      DateAxis domainAxis1 = new DateAxis("Q1");
@@ -995,8 +987,8 @@ public class SeasonalFactorsSI
      chart = new JFreeChart("Seasonal Factors and SI Ratios by Quarter - " +  y_title,
                             JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 
-     Title = new String(this.firstYear + " to " + this.lastYear);
-     chart.addSubtitle(new org.jfree.chart.title.TextTitle(Title,
+     Title = this.firstYear + " to " + this.lastYear;
+     chart.addSubtitle(new TextTitle(Title,
          new Font("SansSerif", Font.PLAIN, 12)));
 
      return chart;

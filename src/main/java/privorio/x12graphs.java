@@ -29,7 +29,6 @@ public class x12graphs extends JFrame implements ActionListener
    JInternalFrame x12graph[];
 
    ImageIcon imi;
-   ActionListener afm;
    
    Boolean showGraphs = true;
    
@@ -123,7 +122,6 @@ public class x12graphs extends JFrame implements ActionListener
 
     String line;
     BufferedReader br = null;
-    String store="";
     String title = "";
 
     //open .gmt file to determine graphs to be selected
@@ -176,7 +174,6 @@ public class x12graphs extends JFrame implements ActionListener
     //default values for some spectral plots
     boolean bQuarterly = false;
 
-    int iVarChoice = 0;         //variable chosen by user (always 0 in this specific x12graphs code)
     String orig = "Original Series";  //label for original series
     int iFreq = 12;                //frequency of data, 12 by default
     
