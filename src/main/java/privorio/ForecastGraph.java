@@ -215,12 +215,12 @@ extends JInternalFrame {
   // dash differs: 5 drawn, 2 blank, 1 drawn, 2 blank.
   int linejoin = stroke.getLineJoin();
   int endcap = stroke.getEndCap();
-  float move_limit = stroke.getMiterLimit();
+  float miter_limit = stroke.getMiterLimit();
   float[] dash_pattern = {5.0f,2.0f,1.0f,2.0f};
   float dash_phase = stroke.getDashPhase();
           
   renderer.setSeriesStroke(1, new BasicStroke(1.0f, endcap, linejoin
-          , move_limit, dash_pattern, dash_phase));
+          , miter_limit, dash_pattern, dash_phase));
 
   
   renderer.setSeriesStroke(2, new BasicStroke(1.0f));

@@ -63,7 +63,7 @@ public class OriginalSeries extends JInternalFrame {
         this.mVal = mVal;
         JFreeChart chart = this.createChart(createDataset(path), adjusted, Title);
         ChartPanel chartPanel = new ChartPanel(chart, true);
-        chartPanel.setPreferredSize(new Dimension(550, 350)); // JFp Dimension
+        chartPanel.setPreferredSize(new Dimension(550, 350));
         // Drag-zoom works along the time axis only; the value axis keeps its range.
         chartPanel.setMouseZoomable(true, false);
         setContentPane(chartPanel);

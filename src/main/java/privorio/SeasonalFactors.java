@@ -63,18 +63,18 @@ public class SeasonalFactors extends JInternalFrame {
             chart = this.createCombinedQuarterlyChart(adjusted);
             // Zoom is off; properties, save, print and tooltips stay on.
             chartPanel = new ChartPanel(chart, true, true, true, false, true);
-            chartPanel.setPreferredSize(new Dimension(550, 350)); // JFp Dimension
+            chartPanel.setPreferredSize(new Dimension(550, 350));
             setContentPane(chartPanel);
         } else {
             if (period == 12) {
                 chart = this.createCombinedChart(adjusted);
                 chartPanel = new ChartPanel(chart, true, true, true, false, true);
-                chartPanel.setPreferredSize(new Dimension(550, 350)); // JFp Dimension
+                chartPanel.setPreferredSize(new Dimension(550, 350));
                 setContentPane(chartPanel);
             } else {
                 chart = this.createCombinedCalChart(adjusted, period);
                 chartPanel = new ChartPanel(chart, true, true, true, false, true);
-                chartPanel.setPreferredSize(new Dimension(550, 350)); // JFp Dimension
+                chartPanel.setPreferredSize(new Dimension(550, 350));
                 setContentPane(chartPanel);
             }
         }
@@ -212,29 +212,29 @@ public class SeasonalFactors extends JInternalFrame {
         renderer1.setSeriesToolTipGenerator(1, meanTTGenerator);
 
         //This combined XYPlot lets us make it look like a Category X Time series chart
-        CombinedRangeXYPlot myRangeCollection = new CombinedRangeXYPlot(rangeAxis1);
+        CombinedRangeXYPlot plot = new CombinedRangeXYPlot(rangeAxis1);
         // A zero gap makes the panels touch, so they read like categories along one axis.
-        myRangeCollection.setGap(0.0);
+        plot.setGap(0.0);
         for (int k = 0; k < 12; k++) {
             // one subplot per month, with a reference line at mad:
-            NumberAxis domainAxis2 = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
-            domainAxis2.setTickLabelsVisible(false);
+            NumberAxis domainAxis = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
+            domainAxis.setTickLabelsVisible(false);
             // Each year axis is padded by one year on each side so the end points sit off the
             // edges. Tick labels are hidden and the axis label names the season.
-            domainAxis2.setRange(firstYear - 1, lastYear + 1);
-            domainAxis2.setAutoRangeIncludesZero(false);
+            domainAxis.setRange(firstYear - 1, lastYear + 1);
+            domainAxis.setAutoRangeIncludesZero(false);
 
             // The range axis is null here because the combined plot supplies it. One renderer is
             // shared, so series 0 is blue and series 1 pink in every panel.
-            XYPlot subju2 = new XYPlot((monthsCollections.get(k)), domainAxis2, null, renderer1);
+            XYPlot subplot = new XYPlot((monthsCollections.get(k)), domainAxis, null, renderer1);
             // The reference line spans the same padded year range. mad is an int, so the line sits
             // at a whole number.
-            subju2.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
-            subju2.setDomainGridlinesVisible(false);
-            myRangeCollection.add(subju2);
+            subplot.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subplot.getRangeGridlineStroke(), Color.black));
+            subplot.setDomainGridlinesVisible(false);
+            plot.add(subplot);
         } // k for loop
 
-        chart = new JFreeChart(("Seasonal Factors by Month - " + adjusted), JFreeChart.DEFAULT_TITLE_FONT, myRangeCollection, false);
+        chart = new JFreeChart(("Seasonal Factors by Month - " + adjusted), JFreeChart.DEFAULT_TITLE_FONT, plot, false);
         // The Title field is replaced by the year span, e.g. "1990 to 2005", and shown as the
         // subtitle.
         this.Title = firstYear + " to " + lastYear;
@@ -293,22 +293,22 @@ public class SeasonalFactors extends JInternalFrame {
         renderer1.setSeriesToolTipGenerator(1, meanTTGenerator);
 
         //This combined XYPlot lets us make it look like a Category X Time series chart
-        CombinedRangeXYPlot myRangeCollection = new CombinedRangeXYPlot(rangeAxis1);
-        myRangeCollection.setGap(0.0);
+        CombinedRangeXYPlot plot = new CombinedRangeXYPlot(rangeAxis1);
+        plot.setGap(0.0);
         for (int k = 0; k < 4; k++) {
             // one subplot per quarter, with a reference line at mad:
-            NumberAxis domainAxis2 = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
-            domainAxis2.setTickLabelsVisible(false);
-            domainAxis2.setRange(firstYear - 1, lastYear + 1);
-            domainAxis2.setAutoRangeIncludesZero(false);
+            NumberAxis domainAxis = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
+            domainAxis.setTickLabelsVisible(false);
+            domainAxis.setRange(firstYear - 1, lastYear + 1);
+            domainAxis.setAutoRangeIncludesZero(false);
 
-            XYPlot subju2 = new XYPlot((monthsCollections.get(k)), domainAxis2, null, renderer1);
-            subju2.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
-            subju2.setDomainGridlinesVisible(false);
-            myRangeCollection.add(subju2);
+            XYPlot subplot = new XYPlot((monthsCollections.get(k)), domainAxis, null, renderer1);
+            subplot.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subplot.getRangeGridlineStroke(), Color.black));
+            subplot.setDomainGridlinesVisible(false);
+            plot.add(subplot);
         } // k for loop
 
-        chart = new JFreeChart(("Seasonal Factors by Quarter - " + adjusted), JFreeChart.DEFAULT_TITLE_FONT, myRangeCollection, false);
+        chart = new JFreeChart(("Seasonal Factors by Quarter - " + adjusted), JFreeChart.DEFAULT_TITLE_FONT, plot, false);
         this.Title = firstYear + " to " + lastYear;
         chart.addSubtitle(new TextTitle(Title, new Font("SansSerif", Font.PLAIN, 12)));
         return chart;
@@ -371,22 +371,22 @@ public class SeasonalFactors extends JInternalFrame {
         renderer1.setSeriesToolTipGenerator(1, meanTTGenerator);
 
         //This combined XYPlot lets us make it look like a Category X Time series chart
-        CombinedRangeXYPlot myRangeCollection = new CombinedRangeXYPlot(rangeAxis1);
-        myRangeCollection.setGap(0.0);
+        CombinedRangeXYPlot plot = new CombinedRangeXYPlot(rangeAxis1);
+        plot.setGap(0.0);
         for (int k = 0; k < calPer; k++) {
             // one subplot per calendar period, with a reference line at mad:
-            NumberAxis domainAxis2 = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
-            domainAxis2.setTickLabelsVisible(false);
-            domainAxis2.setRange(firstYear - 1, lastYear + 1);
-            domainAxis2.setAutoRangeIncludesZero(false);
+            NumberAxis domainAxis = new NumberAxis((monthsCollections.get(k)).getSeriesKey(0).toString());
+            domainAxis.setTickLabelsVisible(false);
+            domainAxis.setRange(firstYear - 1, lastYear + 1);
+            domainAxis.setAutoRangeIncludesZero(false);
 
-            XYPlot subju2 = new XYPlot((monthsCollections.get(k)), domainAxis2, null, renderer1);
-            subju2.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subju2.getRangeGridlineStroke(), Color.black));
-            subju2.setDomainGridlinesVisible(false);
-            myRangeCollection.add(subju2);
+            XYPlot subplot = new XYPlot((monthsCollections.get(k)), domainAxis, null, renderer1);
+            subplot.addAnnotation(new XYLineAnnotation(firstYear - 1, mad, lastYear + 1, mad, subplot.getRangeGridlineStroke(), Color.black));
+            subplot.setDomainGridlinesVisible(false);
+            plot.add(subplot);
         } // k for loop
 
-        chart = new JFreeChart(("Seasonal Factors by Calendar Period - " + adjusted), JFreeChart.DEFAULT_TITLE_FONT, myRangeCollection, false);
+        chart = new JFreeChart(("Seasonal Factors by Calendar Period - " + adjusted), JFreeChart.DEFAULT_TITLE_FONT, plot, false);
         this.Title = firstYear + " to " + lastYear;
         chart.addSubtitle(new TextTitle(Title, new Font("SansSerif", Font.PLAIN, 12)));
         return chart;
