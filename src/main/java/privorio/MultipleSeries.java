@@ -129,7 +129,6 @@ extends JInternalFrame {
       s2 = new TimeSeries(seasName, Month.class);
       s3 = new TimeSeries(trendName, Month.class);
     }
-    
 
     // A duplicate date makes TimeSeries.add throw SeriesException. The catch ends the loop, so
     // only points added before it remain, and the three series can end up with different lengths.
